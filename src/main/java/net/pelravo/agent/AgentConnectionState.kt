@@ -1,0 +1,8 @@
+package net.pelravo.agent
+
+enum class AgentConnectionState {
+    STOPPED,
+    CONNECTING,
+    CONNECTED,
+    DISCONNECTED_RETRYING,
+}

@@ -1,0 +1,13 @@
+package net.pelravo.agent.device
+
+import java.sql.Connection
+
+import net.pelravo.model.DatabaseConfig
+
+abstract class DatabaseEngine(protected val databaseConfig: DatabaseConfig) {
+
+    abstract fun getConnection(): Connection
+
+    abstract fun execute(rawQuery: String): QueryResult
+
+}

@@ -1,0 +1,1 @@
+package net.pelravo.agent.device

@@ -1,0 +1,3 @@
+package net.pelravo.agent.feature.responders.approval
+
+data class ApprovalQuery(val id: String, val content: String)

@@ -1,0 +1,25 @@
+package net.pelravo.agent.ui
+
+import io.ktor.http.HttpStatusCode
+import io.ktor.server.response.respond
+import io.ktor.server.routing.RoutingContext
+
+internal class AgentManagerStartUiServerClosure2x3x1x3x5x3(
+    private val agentManager: AgentManager
+) : suspend RoutingContext.() -> Unit {
+    override suspend fun invoke(routingContext: RoutingContext) {
+        with(routingContext) {
+            val id = call.parameters["id"]!!
+            val approvalId = call.parameters["approvalId"]!!
+            val agent = agentManager.agents.find { it.id == id }?.agentInstance
+            if (agent == null) {
+                call.response.status(HttpStatusCode.BadRequest)
+                call.respond(mapOf("error" to "Agent not running"))
+                return
+            }
+
+            agent.approvalManager.approve(approvalId)
+            call.respond(mapOf("status" to "approved"))
+        }
+    }
+}

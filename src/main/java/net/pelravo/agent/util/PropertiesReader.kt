@@ -1,0 +1,17 @@
+package net.pelravo.agent.util
+
+import java.util.Properties
+
+object PropertiesReader {
+    private val properties: Properties
+
+    fun getProperty(key: String): String {
+        return properties.getProperty(key)
+    }
+
+    init {
+        properties = Properties()
+        val file = javaClass.classLoader.getResourceAsStream("project.properties")
+        properties.load(file)
+    }
+}

@@ -1,0 +1,3 @@
+package net.pelravo.agent.util
+
+private const val CONFIG = "project.properties"

@@ -1,0 +1,7 @@
+package net.pelravo.model
+
+enum class ApprovalStatus {
+    APPROVED,
+    QUEUED,
+    NONE
+}

@@ -1,0 +1,6 @@
+package net.pelravo.model
+
+data class EnvironmentConfig(
+    val address: String,
+    val interval: Long
+)

@@ -1,0 +1,6 @@
+package net.pelravo.model
+
+data class NotificationConfig(
+    val table: String,
+    val period: Int
+)

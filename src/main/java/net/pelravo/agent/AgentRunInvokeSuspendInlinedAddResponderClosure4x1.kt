@@ -11,7 +11,7 @@ import net.pelravo.util.logger
 
 class AgentRunInvokeSuspendInlinedAddResponderClosure4x1(
   private val session: TurquoiseWebSocketSession,
-  private val responder: Responder
+  private val responder: Responder<*>
 ) : suspend (TnpMessage) -> Unit {
   override suspend operator fun invoke(tnpMessage: TnpMessage) {
     // Each message is answered on the IO dispatcher; a failure is sent back as the response payload.
@@ -26,8 +26,8 @@ class AgentRunInvokeSuspendInlinedAddResponderClosure4x1(
         throwable.printStackTrace()
         TnpMessage(
           event = "response",
-          payload = gson.toJsonTree(throwable).asJsonObject,
-          repliesTo = tnpMessage.id
+          body = gson.toJsonTree(throwable).asJsonObject,
+          ack = tnpMessage.id
         )
       }
 

@@ -11,7 +11,7 @@ import net.pelravo.util.logger
 
 class AgentRunInvokeSuspendInlinedAddResponderClosure4x2(
   private val session: TurquoiseWebSocketSession,
-  private val responder: Responder
+  private val responder: Responder<*>
 ) :
   suspend (TnpMessage) -> Unit {
   override suspend fun invoke(tnpMessage: TnpMessage) {
@@ -24,7 +24,7 @@ class AgentRunInvokeSuspendInlinedAddResponderClosure4x2(
       }.getOrElse {
         logger.error { it.localizedMessage }
         it.printStackTrace()
-        TnpMessage(event = "response", payload = gson.toJsonTree(it).asJsonObject, repliesTo = tnpMessage.id)
+        TnpMessage(event = "response", body = gson.toJsonTree(it).asJsonObject, ack = tnpMessage.id)
       }
       session.sendTnpMessage(respond)
     }

@@ -9,7 +9,7 @@ import net.pelravo.agent.util.sendTnpMessage
 import net.pelravo.util.gson
 import net.pelravo.util.logger
 
-class AgentRunInvokeSuspendInlinedAddResponderClosure4x4(private val session: TurquoiseWebSocketSession, private val responder: Responder) :
+class AgentRunInvokeSuspendInlinedAddResponderClosure4x4(private val session: TurquoiseWebSocketSession, private val responder: Responder<*>) :
     suspend (TnpMessage) -> Unit {
     override suspend fun invoke(tnpMessage: TnpMessage) {
         session.launch(Dispatchers.IO) {
@@ -21,7 +21,7 @@ class AgentRunInvokeSuspendInlinedAddResponderClosure4x4(private val session: Tu
                 // A failed responder still answers, carrying the serialized error
                 logger.error { it.localizedMessage }
                 it.printStackTrace()
-                TnpMessage(event = "response", body = gson.toJsonTree(it).asJsonObject, correlationId = tnpMessage.id)
+                TnpMessage(event = "response", body = gson.toJsonTree(it).asJsonObject, ack = tnpMessage.id)
             }
             session.sendTnpMessage(respond)
         }

@@ -18,7 +18,7 @@ import net.pelravo.model.ApprovalStatus
 import net.pelravo.util.logger
 
 @Singleton
-internal class ApprovalManager @Inject constructor(private val database: ApprovalDatabase) {
+class ApprovalManager @Inject constructor(private val database: ApprovalDatabase) {
 
     /** The lock serializing writes to the database. */
     private val writeLock = ReentrantLock()

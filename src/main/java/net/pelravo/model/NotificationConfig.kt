@@ -2,5 +2,5 @@ package net.pelravo.model
 
 data class NotificationConfig(
     val table: String,
-    val period: Int
+    val period: Long
 )

@@ -6,7 +6,7 @@ import net.pelravo.model.DatabaseConfig
 
 abstract class DatabaseEngine(protected val databaseConfig: DatabaseConfig) {
 
-    abstract fun getConnection(): Connection
+    abstract val connection: Connection
 
     abstract fun execute(rawQuery: String): QueryResult
 

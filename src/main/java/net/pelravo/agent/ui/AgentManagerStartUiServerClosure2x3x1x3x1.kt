@@ -6,7 +6,7 @@ import io.ktor.server.routing.RoutingContext
 
 internal class AgentManagerStartUiServerClosure2x3x1x3x1(
     private val manager: AgentManager
-) : suspend RoutingContext.() -> Unit {
+) : suspend (RoutingContext) -> Unit {
     override suspend fun invoke(context: RoutingContext) {
         val call = context.call
         val id = call.parameters["id"]!!

@@ -7,18 +7,18 @@ import kotlinx.coroutines.flow.first
 
 internal class AgentManagerStartUiServerClosure2x3x1x3x5x2(
     private val agentManager: AgentManager
-) : suspend RoutingContext.() -> Unit {
+) : suspend (RoutingContext) -> Unit {
     override suspend fun invoke(routingContext: RoutingContext) {
         with(routingContext) {
             val id = call.parameters["id"]!!
-            val agent = agentManager.agents.find { it.id == id }?.agentInstance
+            val agent = agentManager.getAgents().find { it.id == id }?.agentInstance
             if (agent == null) {
                 call.response.status(HttpStatusCode.BadRequest)
                 call.respond(mapOf("error" to "Agent not running"))
                 return
             }
 
-            val approved = agent.approvalManager.approvedQueries.first()
+            val approved = agent.getApprovalManager().getApprovedQueries().first()
 
             call.respond(approved)
         }

@@ -6,19 +6,19 @@ import io.ktor.server.routing.RoutingContext
 
 internal class AgentManagerStartUiServerClosure2x3x1x3x5x3(
     private val agentManager: AgentManager
-) : suspend RoutingContext.() -> Unit {
+) : suspend (RoutingContext) -> Unit {
     override suspend fun invoke(routingContext: RoutingContext) {
         with(routingContext) {
             val id = call.parameters["id"]!!
             val approvalId = call.parameters["approvalId"]!!
-            val agent = agentManager.agents.find { it.id == id }?.agentInstance
+            val agent = agentManager.getAgents().find { it.id == id }?.agentInstance
             if (agent == null) {
                 call.response.status(HttpStatusCode.BadRequest)
                 call.respond(mapOf("error" to "Agent not running"))
                 return
             }
 
-            agent.approvalManager.approve(approvalId)
+            agent.getApprovalManager().approve(approvalId)
             call.respond(mapOf("status" to "approved"))
         }
     }

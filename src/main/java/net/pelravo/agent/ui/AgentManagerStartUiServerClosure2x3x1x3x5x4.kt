@@ -12,14 +12,14 @@ internal class AgentManagerStartUiServerClosure2x3x1x3x5x4(
         with(context) {
             val id = call.parameters["id"]!!
             val approvalId = call.parameters["approvalId"]!!
-            val entry = agentManager.agents.firstOrNull { it.id == id }
+            val entry = agentManager.getAgents().firstOrNull { it.id == id }
             val agent = entry?.agentInstance
             if (agent == null) {
                 call.response.status(HttpStatusCode.BadRequest)
                 call.respond(mapOf("error" to "Agent not running"))
                 return
             }
-            agent.approvalManager.disapprove(approvalId)
+            agent.getApprovalManager().disapprove(approvalId)
             call.respond(mapOf("status" to "rejected"))
         }
     }

@@ -17,7 +17,7 @@ import javax.crypto.spec.SecretKeySpec
 import javax.inject.Inject
 import net.pelravo.agent.device.CryptoEngine
 import net.pelravo.model.TurquoiseAgentConfig
-import net.pelravo.util.getLogger
+import net.pelravo.util.logger
 
 class DelphiCryptoEngine @Inject constructor(
 	private val turquoiseAgentConfig: TurquoiseAgentConfig
@@ -27,19 +27,19 @@ class DelphiCryptoEngine @Inject constructor(
 		val secretKey = getSecretKey(key)
 		val cipher = getCipher(secretKey, "AES/ECB/PKCS5PADDING", Cipher.ENCRYPT_MODE)
 
-		return encrypt(cipher, text)
+		return cipher.encrypt(text)
 	}
 
 	override fun encryptAES(text: String, key: Key): String {
 		val cipher = getCipher(key, "AES/ECB/PKCS5PADDING", Cipher.ENCRYPT_MODE)
-		return encrypt(cipher, text)
+		return cipher.encrypt(text)
 	}
 
 	override fun decryptAES(text: String, key: String): String {
 		val secretKey = getSecretKey(key)
 		val cipher = getCipher(secretKey, "AES/ECB/PKCS5PADDING", Cipher.DECRYPT_MODE)
 
-		return decrypt(cipher, text)
+		return cipher.decrypt(text)
 	}
 
 	override fun encryptRSA(text: String, key: String): String {
@@ -63,11 +63,11 @@ class DelphiCryptoEngine @Inject constructor(
 			process.waitFor(10, TimeUnit.SECONDS)
 			return outputFile.readText(Charsets.UTF_8)
 		} catch (e: Exception) {
-			getLogger().error(e) { "Outsourced encryption failed" }
+			logger.error(e) { "Outsourced encryption failed" }
 			return ""
 		} finally {
 			if (!outputFile.delete()) {
-				getLogger().error { "Could not delete file: $outputFileName" }
+				logger.error { "Could not delete file: $outputFileName" }
 			}
 		}
 	}
@@ -75,7 +75,7 @@ class DelphiCryptoEngine @Inject constructor(
 	override fun encryptRSA(text: String, exponent: BigInteger, modulus: BigInteger): String {
 		val publicKey = getPublicKey(exponent, modulus)
 		val cipher = getCipher(publicKey, "RSA/ECB/PKCS1Padding", Cipher.ENCRYPT_MODE)
-		return encrypt(cipher, text)
+		return cipher.encrypt(text)
 	}
 
 	override fun generateAES(): Key {
@@ -90,7 +90,7 @@ class DelphiCryptoEngine @Inject constructor(
 			cipher.init(mode, key)
 			cipher
 		} catch (e: Exception) {
-			getLogger().error("Error while getting cipher", e)
+			logger.error("Error while getting cipher", e)
 			throw e
 		}
 	}
@@ -102,7 +102,7 @@ class DelphiCryptoEngine @Inject constructor(
 			val bigKey = Arrays.copyOf(key, 16)
 			SecretKeySpec(bigKey, "AES")
 		} catch (e: Exception) {
-			getLogger().error("Error while generating AES key", e)
+			logger.error("Error while generating AES key", e)
 			throw e
 		}
 	}
@@ -113,7 +113,7 @@ class DelphiCryptoEngine @Inject constructor(
 			val keyFactory = KeyFactory.getInstance("RSA")
 			keyFactory.generatePublic(keySpec)
 		} catch (e: Exception) {
-			getLogger().error("Error while generating Public key", e)
+			logger.error("Error while generating Public key", e)
 			throw e
 		}
 	}
@@ -124,7 +124,7 @@ class DelphiCryptoEngine @Inject constructor(
 			val keyFactory = KeyFactory.getInstance("RSA")
 			keyFactory.generatePublic(keySpec)
 		} catch (e: Exception) {
-			getLogger().error("Error while generating Public key", e)
+			logger.error("Error while generating Public key", e)
 			throw e
 		}
 	}

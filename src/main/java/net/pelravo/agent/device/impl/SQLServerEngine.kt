@@ -5,7 +5,7 @@ import java.sql.DriverManager
 import net.pelravo.agent.device.DatabaseEngine
 import net.pelravo.agent.device.QueryResult
 import net.pelravo.model.DatabaseConfig
-import net.pelravo.util.getLogger
+import net.pelravo.util.logger
 
 class SQLServerEngine(
 	databaseConfig: DatabaseConfig,
@@ -76,7 +76,7 @@ class SQLServerEngine(
 
 				querySuccess = true
 			} catch (e: Exception) {
-				getLogger().error(e.message, e)
+				logger.error(e.message, e)
 				backingConnection = null
 				return execute(rawQuery, retryCount + 1)
 			}

@@ -5,7 +5,7 @@ import java.sql.DriverManager
 import net.pelravo.agent.device.DatabaseEngine
 import net.pelravo.agent.device.QueryResult
 import net.pelravo.model.DatabaseConfig
-import net.pelravo.util.getLogger
+import net.pelravo.util.logger
 
 class SQLiteEngine(
 	databaseConfig: DatabaseConfig
@@ -49,7 +49,7 @@ class SQLiteEngine(
 
 			querySuccess = true
 		} catch (e: Exception) {
-			getLogger().error(e.message, e)
+			logger.error(e.message, e)
 		}
 		return QueryResult(querySuccess, queryResultList)
 	}

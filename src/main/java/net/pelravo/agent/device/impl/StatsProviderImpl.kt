@@ -15,24 +15,24 @@ class StatsProviderImpl : StatsProvider {
 
 	private fun osArch(): String = System.getProperty("os.arch")
 
-	override fun getName(): String {
+	override val name: String get() {
 		return "${InetAddress.getLocalHost().hostName} - ${osName()} ${osVersion()} ${osArch()}"
 	}
 
-	override fun getFreeMemory(): Long {
+	override val freeMemory: Long get() {
 		return osBean.freeMemorySize
 	}
 
-	override fun getTotalMemory(): Long {
+	override val totalMemory: Long get() {
 		return osBean.totalMemorySize
 	}
 
-	override fun getMemoryLoad(): String {
-		val load = (getTotalMemory() - getFreeMemory()).toFloat() / getTotalMemory() * 100f
+	override val memoryLoad: String get() {
+		val load = (totalMemory - freeMemory).toFloat() / totalMemory * 100f
 		return "%$load"
 	}
 
-	override fun getCpuLoad(): String {
+	override val cpuLoad: String get() {
 		val load = osBean.systemCpuLoad.times(100)
 
 		return "%$load"

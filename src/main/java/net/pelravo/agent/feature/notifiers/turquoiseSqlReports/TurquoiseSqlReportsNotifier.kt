@@ -59,7 +59,7 @@ class TurquoiseSqlReportsNotifier
                 val payloadJson = gson.toJsonTree(payload).asJsonObject
                 val message1 = TnpMessage(
                     event = "notification",
-                    payload = payloadJson
+                    body = payloadJson
                 )
                 session.sendTnpMessage(message1)
                 val kackez = (item["KACKEZ"] as? Number)?.toInt() ?: 0

@@ -1,0 +1,26 @@
+package net.pelravo.agent.ui
+
+import io.ktor.http.HttpStatusCode
+import io.ktor.server.response.respond
+import io.ktor.server.routing.RoutingContext
+import kotlinx.coroutines.flow.first
+
+internal class AgentManagerStartUiServerClosure2x3x1x3x5x1(
+    private val agentManager: AgentManager
+) : suspend (RoutingContext) -> Unit {
+    override suspend fun invoke(routingContext: RoutingContext) {
+        with(routingContext) {
+            val id = call.parameters["id"]!!
+            val agent = agentManager.getAgents().find { it.id == id }?.agentInstance
+            if (agent == null) {
+                call.response.status(HttpStatusCode.BadRequest)
+                call.respond(mapOf("error" to "Agent not running"))
+                return
+            }
+
+            val pending = agent.getApprovalManager().getWaitingQueries().first()
+
+            call.respond(pending)
+        }
+    }
+}

@@ -67,7 +67,7 @@ class ApprovalResponder @Inject constructor(
                         ApprovalQueryStatus(approvalQuery.id, true, false)
                     } else {
                         val approvalStatusOfQuery = approvalManager.getApprovalStatus(approvalQuery.content)
-                        approvalManager.approvalRequested(approvalQuery.content)
+                        if (approvalStatusOfQuery != ApprovalStatus.APPROVED) approvalManager.approvalRequested(approvalQuery.content)
                         ApprovalQueryStatus(
                             approvalQuery.id,
                             approvalStatusOfQuery == ApprovalStatus.APPROVED,

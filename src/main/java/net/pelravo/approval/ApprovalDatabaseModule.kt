@@ -26,8 +26,8 @@ internal class ApprovalDatabaseModule {
 
         if( currentVer == 0L ) {
             ApprovalDatabase.Schema.create(driver)
-            setVersion(driver, 1)
-            logger.debug { "init: created tables, setVersion to 1"}
+            setVersion(driver, ApprovalDatabase.Schema.version)
+            logger.debug { "init: created tables, setVersion to ${ApprovalDatabase.Schema.version}"}
         } else {
             val schemaVer = ApprovalDatabase.Schema.version
             if(schemaVer > currentVer) {

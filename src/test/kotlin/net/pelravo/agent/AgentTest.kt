@@ -136,7 +136,7 @@ class AgentTest {
 
     @Test
     fun `query is refused until approved, then answers rows, plain or encrypted`() {
-        sqlite(config.database.address, "CREATE TABLE people(id INTEGER, name TEXT)", "INSERT INTO people VALUES (1, 'Ada'), (2, 'Bob')")
+        sqlite(config.database.address, "CREATE TABLE people(id INTEGER, name TEXT)", "INSERT INTO people VALUES (1, 'Ada'), (2, 'Bob'), (3, 'O''Neil')")
         start()
         val query = mapOf("query" to "SELECT name FROM people WHERE id = {id}", "variables" to mapOf("id" to "2"))
 
@@ -154,6 +154,9 @@ class AgentTest {
         val publicKey = keys.public as RSAPublicKey
         val delphi = query + mapOf("exponent" to publicKey.publicExponent.toString(), "modulus" to publicKey.modulus.toString())
         assertEquals(rows, decrypt(request("query", delphi), keys.private).trimEnd())
+        val byName = mapOf("query" to "SELECT id FROM people WHERE name = '{name}'", "variables" to mapOf("name" to "O'Neil"))
+        approvalManager.approveQuery(byName["query"] as String)
+        assertEquals("""{"success":true,"results":[{"id":3}]}""", request("query", byName).body!!["result"].toString())
     }
 
     @Test
@@ -165,6 +168,9 @@ class AgentTest {
 
         assertEquals("""[{"id":"a","approved":true,"queued":false},{"id":"b","approved":false,"queued":false}]""", ask())
         assertEquals("""[{"id":"a","approved":true,"queued":false},{"id":"b","approved":false,"queued":true}]""", ask())
+        // A GitHub token that can't be checked (no network here, or refused) falls back to the stored approvals
+        val withToken = request("approval", mapOf("approvalQueryList" to list, "githubToken" to "expired")).body!!
+        assertEquals("""[{"id":"a","approved":true,"queued":false},{"id":"b","approved":false,"queued":true}]""", withToken["approvalQueryStatusList"].toString())
     }
 
     @Test

@@ -8,6 +8,6 @@ abstract class DatabaseEngine(protected val databaseConfig: DatabaseConfig) {
 
     abstract val connection: Connection
 
-    abstract fun execute(rawQuery: String): QueryResult
+    abstract fun execute(rawQuery: String, parameters: List<String> = emptyList()): QueryResult
 
 }

@@ -149,7 +149,7 @@ class AgentManager {
         val oldEntry = agents[id] ?: return
 
         stopAgent(id)
-        val newEntry = oldEntry.copy(config = config)
+        val newEntry = oldEntry.copy(config = config, agentInstance = null)
         agents[id] = newEntry
         savePersistedConfigs()
 

@@ -25,7 +25,7 @@ import net.pelravo.model.TurquoiseAgentConfig
 suspend fun AgentManager.startUiServer(port: Int = 8977) {
     embeddedServer(Netty, port = port) {
         install(CORS) {
-            anyHost()
+            allowHost("localhost:$port")
             allowHeader(HttpHeaders.ContentType)
             allowMethod(HttpMethod.Get)
             allowMethod(HttpMethod.Post)

@@ -27,7 +27,7 @@ internal class AgentManagerStartUiServerClosure2x3x3 : suspend (RoutingContext) 
             
             val resource = context.javaClass.classLoader.getResourceAsStream("web/index.html")
             if (resource != null) {
-                call.respondBytes(resource.readBytes(), ContentType.Text.Html)
+                call.respondBytes(resource.use { it.readBytes() }, ContentType.Text.Html)
             } else {
                 call.respondText("Web UI not found. Please build the frontend.", ContentType.Text.Plain)
             }

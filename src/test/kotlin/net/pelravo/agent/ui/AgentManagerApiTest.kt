@@ -45,9 +45,10 @@ class AgentManagerApiTest {
     @AfterEach
     fun deleteAgents() = manager.getAgents().forEach { manager.deleteAgent(it.id) }
 
-    private fun call(method: String, path: String, body: Any? = null): HttpResponse<String> {
+    private fun call(method: String, path: String, body: Any? = null, origin: String? = null): HttpResponse<String> {
         val publisher = body?.let { HttpRequest.BodyPublishers.ofString(gson.toJson(it)) } ?: HttpRequest.BodyPublishers.noBody()
         val request = HttpRequest.newBuilder(URI("http://127.0.0.1:$port$path"))
+            .apply { origin?.let { header("Origin", it) } }
             .header("Content-Type", "application/json").method(method, publisher).build()
         return http.send(request, HttpResponse.BodyHandlers.ofString())
     }
@@ -113,6 +114,17 @@ class AgentManagerApiTest {
         val tooShort = testConfig(dir, address, notification = NotificationConfig("BILDIRIM", 3))
         assertEquals(400, call("PUT", "/api/agents/$id", tooShort).statusCode())
         assertEquals(409, call("PUT", "/api/agents/$other", testConfig(dir, address, username = "third")).statusCode())
+    }
+
+    @Test
+    fun `another site's page is refused, the UI's own page is served`() {
+        val id = import(testConfig(dir, address))
+
+        assertEquals(403, call("DELETE", "/api/agents/$id", origin = "http://example.com").statusCode())
+        assertEquals(403, call("POST", "/api/agents/$id/stop", origin = "http://example.com").statusCode())
+        assertEquals(listOf(id), manager.getAgents().filter { it.job?.isActive == true }.map { it.id })
+        assertEquals(200, call("POST", "/api/agents/$id/stop", origin = "http://localhost:$port").statusCode())
+        assertEquals(200, call("DELETE", "/api/agents/$id", origin = "http://127.0.0.1:$port").statusCode())
     }
 
     @Test

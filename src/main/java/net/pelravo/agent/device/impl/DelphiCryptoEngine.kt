@@ -60,11 +60,12 @@ class DelphiCryptoEngine @Inject constructor(
 					outputFileName
 				)
 			)
-			process.waitFor(10, TimeUnit.SECONDS)
+			if (!process.waitFor(10, TimeUnit.SECONDS)) process.destroyForcibly()
+			check(process.waitFor() == 0) { "The RSA encryptor exited with ${process.exitValue()}" }
 			return outputFile.readText(Charsets.UTF_8)
 		} catch (e: Exception) {
 			logger.error(e) { "Outsourced encryption failed" }
-			return ""
+			throw e
 		} finally {
 			if (!outputFile.delete()) {
 				logger.error { "Could not delete file: $outputFileName" }

@@ -33,22 +33,23 @@ class SQLServerEngine(
 			return backingConnection!!
 		}
 
-	override fun execute(rawQuery: String): QueryResult {
-		return execute(rawQuery, 0)
+	override fun execute(rawQuery: String, parameters: List<String>): QueryResult {
+		return execute(rawQuery, parameters, 0)
 	}
 
-	private fun execute(rawQuery: String, retryCount: Int = 0): QueryResult {
+	private fun execute(rawQuery: String, parameters: List<String>, retryCount: Int = 0): QueryResult {
 		var querySuccess = false
 		val queryResultList = ArrayList<Map<String, Any?>>()
 
 		if (retryCount < 2) {
 			try {
-				connection.createStatement().use { statement ->
+				connection.prepareStatement(rawQuery).use { statement ->
+					parameters.forEachIndexed { index, value -> statement.setString(index + 1, value) }
 					/*
 						hasResultSet is true when the first result is a result set (e.g. a SELECT),
 						false when it is an update count or there is no result
 					 */
-					val hasResultSet = statement.execute(rawQuery)
+					val hasResultSet = statement.execute()
 
 					if (hasResultSet) {
 						// If the query has a result set like a stored procedure or a SELECT query
@@ -77,8 +78,11 @@ class SQLServerEngine(
 				querySuccess = true
 			} catch (e: Exception) {
 				logger.error(e.message, e)
+				// Only a lost connection is opened again and the query retried
+				if (backingConnection?.isValid(5) == true) return QueryResult(false, queryResultList)
+				runCatching { backingConnection?.close() }
 				backingConnection = null
-				return execute(rawQuery, retryCount + 1)
+				return execute(rawQuery, parameters, retryCount + 1)
 			}
 		}
 		return QueryResult(querySuccess, queryResultList)

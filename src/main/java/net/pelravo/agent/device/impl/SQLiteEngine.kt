@@ -15,17 +15,18 @@ class SQLiteEngine(
 		DriverManager.getConnection("jdbc:sqlite:${databaseConfig.address}")
 	}
 
-	override fun execute(rawQuery: String): QueryResult {
+	override fun execute(rawQuery: String, parameters: List<String>): QueryResult {
 		var querySuccess = false
 		val queryResultList = ArrayList<Map<String, Any?>>()
 
 		try {
-			connection.createStatement().use { statement ->
+			connection.prepareStatement(rawQuery).use { statement ->
+				parameters.forEachIndexed { index, value -> statement.setString(index + 1, value) }
 				/*
 					hasResultSet is true when the first result is a result set (e.g. a SELECT),
 					false when it is an update count or there is no result
 				 */
-				val hasResultSet = statement.execute(rawQuery)
+				val hasResultSet = statement.execute()
 
 				if (hasResultSet) {
 					// If the query has a result set like a stored procedure or a SELECT query

@@ -50,7 +50,8 @@ class ApprovalResponder @Inject constructor(
                     append(HttpHeaders.Accept, "application/vnd.github.v3+json")
                 }
             }
-            val emailsResponse = statement.execute().body<List<GithubEmailResponse>>()
+            val emailsResponse = runCatching { statement.execute().body<List<GithubEmailResponse>>() }
+                .onFailure { logger.error("Github token approval went wrong " + it.localizedMessage) }.getOrDefault(emptyList())
             val primaryEmail = emailsResponse.firstOrNull { it.primary && it.verified }?.email
             logger.debug("Github token approval being checked. email: $primaryEmail")
             if (primaryEmail != null && config.githubApproverList.contains(primaryEmail)) {

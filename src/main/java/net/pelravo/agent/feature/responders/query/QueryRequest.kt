@@ -10,13 +10,14 @@ data class QueryRequest(
     val rsaKey: String? = null,
     val githubToken: String? = null
 ): UuidObject() {
-    // The query with every "{name}" placeholder replaced by its variable value.
+    // The query with every "{name}" or '{name}' placeholder of a variable replaced by a "?" parameter.
     val formattedQuery: String
-        get() {
-            var newQuery: String = this.query
-            for ((key, value) in this.variables) {
-                newQuery = newQuery.replace("{$key}", value)
-            }
-            return newQuery
-        }
+        get() = placeholders?.replace(query, "?") ?: query
+
+    // The variable values, in the order of the "?" parameters of formattedQuery.
+    val parameters: List<String>
+        get() = placeholders?.findAll(query)?.map { variables.getValue(it.groupValues[2]) }?.toList() ?: emptyList()
+
+    private val placeholders: Regex?
+        get() = if (variables.isEmpty()) null else Regex("('?)\\{(${variables.keys.joinToString("|") { Regex.escape(it) }})}\\1")
 }

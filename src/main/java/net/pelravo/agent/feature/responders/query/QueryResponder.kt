@@ -78,7 +78,7 @@ class QueryResponder @Inject constructor(
     if (!approved) {
       return QueryResponse.RawQueryResponse(QueryResult(false, emptyList()))
     }
-    val queryResult = dbEngine.execute(query.formattedQuery)
+    val queryResult = dbEngine.execute(query.formattedQuery, query.parameters)
     return if (query.isEncryptionRequired()) {
       val jsonSerializedQueryResult = gson.toJson(queryResult)
       val charPool: List<Char> = ('a'..'z') + ('A'..'Z') + ('0'..'9')

@@ -7,7 +7,7 @@ import io.ktor.websocket.Frame
 import io.ktor.websocket.WebSocketSession
 import io.ktor.websocket.readText
 import java.util.concurrent.ConcurrentHashMap
-import net.pelravo.agent.AgentRunInvokeSuspendInlinedAddResponderClosure4x1
+import net.pelravo.agent.ResponderHandler
 import net.pelravo.agent.feature.responders.Responder
 import net.pelravo.agent.model.TnpMessage
 import net.pelravo.util.gson
@@ -24,7 +24,7 @@ class TurquoiseWebSocketSession(
     }
 
     fun addResponder(responder: Responder<*>) {
-        onEvent(responder.eventName, AgentRunInvokeSuspendInlinedAddResponderClosure4x1(this, responder))
+        onEvent(responder.eventName, ResponderHandler(this, responder))
     }
 
     companion object {

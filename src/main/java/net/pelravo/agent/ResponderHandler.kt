@@ -9,7 +9,7 @@ import net.pelravo.agent.util.sendTnpMessage
 import net.pelravo.util.gson
 import net.pelravo.util.logger
 
-class AgentRunInvokeSuspendInlinedAddResponderClosure4x1(
+class ResponderHandler(
   private val session: TurquoiseWebSocketSession,
   private val responder: Responder<*>
 ) : suspend (TnpMessage) -> Unit {
@@ -17,12 +17,12 @@ class AgentRunInvokeSuspendInlinedAddResponderClosure4x1(
     // Each message is answered on the IO dispatcher; a failure is sent back as the response payload.
     session.launch(Dispatchers.IO) {
       val respond = runCatching {
-        logger.info(AgentRunInvokeSuspendInlinedAddResponderClosure4x1x1x1(tnpMessage))
+        logger.info(ReceivedMessageLog(tnpMessage))
         val responseBody = responder.respond(tnpMessage)
 
         TnpMessage.repliesTo(tnpMessage, "response", responseBody)
       }.getOrElse { throwable ->
-        logger.error(AgentRunInvokeSuspendInlinedAddResponderClosure4x1x1x2(throwable))
+        logger.error(ResponderErrorLog(throwable))
         throwable.printStackTrace()
         TnpMessage(
           event = "response",

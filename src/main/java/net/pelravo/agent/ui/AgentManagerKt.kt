@@ -56,16 +56,16 @@ suspend fun AgentManager.startUiServer(port: Int = 8977) {
                 }
 
                 route("/{id}") {
-                    post("/start", AgentManagerStartUiServerClosure2x3x1x3x1(manager))
-                    post("/stop", AgentManagerStartUiServerClosure2x3x1x3x2(manager))
-                    delete(AgentManagerStartUiServerClosure2x3x1x3x3(manager))
-                    put(AgentManagerStartUiServerClosure2x3x1x3x4(manager))
+                    post("/start", StartAgentHandler(manager))
+                    post("/stop", StopAgentHandler(manager))
+                    delete(DeleteAgentHandler(manager))
+                    put(UpdateAgentHandler(manager))
 
                     route("/approvals") {
-                        get("/pending", AgentManagerStartUiServerClosure2x3x1x3x5x1(manager))
-                        get("/approved", AgentManagerStartUiServerClosure2x3x1x3x5x2(manager))
-                        post("/{approvalId}/approve", AgentManagerStartUiServerClosure2x3x1x3x5x3(manager))
-                        post("/{approvalId}/reject", AgentManagerStartUiServerClosure2x3x1x3x5x4(manager))
+                        get("/pending", PendingApprovalsHandler(manager))
+                        get("/approved", ApprovedQueriesHandler(manager))
+                        post("/{approvalId}/approve", ApproveQueryHandler(manager))
+                        post("/{approvalId}/reject", RejectQueryHandler(manager))
                     }
                 }
             }
@@ -75,7 +75,7 @@ suspend fun AgentManager.startUiServer(port: Int = 8977) {
                 default("index.html")
                 preCompressed(CompressedFileType.GZIP)
             }
-            get("/{...}", AgentManagerStartUiServerClosure2x3x3())
+            get("/{...}", WebUiHandler())
         }
     }.startSuspend(wait = true)
 }

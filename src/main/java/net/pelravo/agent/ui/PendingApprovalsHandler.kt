@@ -5,7 +5,7 @@ import io.ktor.server.response.respond
 import io.ktor.server.routing.RoutingContext
 import kotlinx.coroutines.flow.first
 
-internal class AgentManagerStartUiServerClosure2x3x1x3x5x1(
+internal class PendingApprovalsHandler(
     private val agentManager: AgentManager
 ) : suspend (RoutingContext) -> Unit {
     override suspend fun invoke(routingContext: RoutingContext) {

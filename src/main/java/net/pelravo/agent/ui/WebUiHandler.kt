@@ -8,7 +8,7 @@ import io.ktor.server.response.respondBytes
 import io.ktor.server.response.respondText
 import io.ktor.server.routing.RoutingContext
 
-internal class AgentManagerStartUiServerClosure2x3x3 : suspend (RoutingContext) -> Unit {
+internal class WebUiHandler : suspend (RoutingContext) -> Unit {
 
     override suspend fun invoke(context: RoutingContext) {
         with(context) {

@@ -3,24 +3,24 @@ package net.pelravo.agent.ui
 import io.ktor.http.HttpStatusCode
 import io.ktor.server.response.respond
 import io.ktor.server.routing.RoutingContext
-import kotlinx.coroutines.flow.first
 
-internal class AgentManagerStartUiServerClosure2x3x1x3x5x2(
+internal class RejectQueryHandler(
     private val agentManager: AgentManager
 ) : suspend (RoutingContext) -> Unit {
-    override suspend fun invoke(routingContext: RoutingContext) {
-        with(routingContext) {
+
+    override suspend fun invoke(context: RoutingContext) {
+        with(context) {
             val id = call.parameters["id"]!!
-            val agent = agentManager.getAgents().find { it.id == id }?.agentInstance
+            val approvalId = call.parameters["approvalId"]!!
+            val entry = agentManager.getAgents().firstOrNull { it.id == id }
+            val agent = entry?.agentInstance
             if (agent == null) {
                 call.response.status(HttpStatusCode.BadRequest)
                 call.respond(mapOf("error" to "Agent not running"))
                 return
             }
-
-            val approved = agent.getApprovalManager().getApprovedQueries().first()
-
-            call.respond(approved)
+            agent.getApprovalManager().disapprove(approvalId)
+            call.respond(mapOf("status" to "rejected"))
         }
     }
 }

@@ -6,7 +6,7 @@ import io.ktor.server.response.respond
 import io.ktor.server.routing.RoutingContext
 import net.pelravo.model.TurquoiseAgentConfig
 
-internal class AgentManagerStartUiServerClosure2x3x1x3x4(
+internal class UpdateAgentHandler(
     private val manager: AgentManager
 ) : suspend (RoutingContext) -> Unit {
     override suspend fun invoke(context: RoutingContext) {

@@ -4,7 +4,7 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.server.response.respond
 import io.ktor.server.routing.RoutingContext
 
-internal class AgentManagerStartUiServerClosure2x3x1x3x1(
+internal class StartAgentHandler(
     private val manager: AgentManager
 ) : suspend (RoutingContext) -> Unit {
     override suspend fun invoke(context: RoutingContext) {

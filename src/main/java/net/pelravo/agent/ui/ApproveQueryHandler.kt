@@ -4,23 +4,22 @@ import io.ktor.http.HttpStatusCode
 import io.ktor.server.response.respond
 import io.ktor.server.routing.RoutingContext
 
-internal class AgentManagerStartUiServerClosure2x3x1x3x5x4(
+internal class ApproveQueryHandler(
     private val agentManager: AgentManager
 ) : suspend (RoutingContext) -> Unit {
-
-    override suspend fun invoke(context: RoutingContext) {
-        with(context) {
+    override suspend fun invoke(routingContext: RoutingContext) {
+        with(routingContext) {
             val id = call.parameters["id"]!!
             val approvalId = call.parameters["approvalId"]!!
-            val entry = agentManager.getAgents().firstOrNull { it.id == id }
-            val agent = entry?.agentInstance
+            val agent = agentManager.getAgents().find { it.id == id }?.agentInstance
             if (agent == null) {
                 call.response.status(HttpStatusCode.BadRequest)
                 call.respond(mapOf("error" to "Agent not running"))
                 return
             }
-            agent.getApprovalManager().disapprove(approvalId)
-            call.respond(mapOf("status" to "rejected"))
+
+            agent.getApprovalManager().approve(approvalId)
+            call.respond(mapOf("status" to "approved"))
         }
     }
 }

@@ -3,14 +3,14 @@ package net.pelravo.agent.ui
 import io.ktor.http.HttpStatusCode
 import io.ktor.server.response.respond
 import io.ktor.server.routing.RoutingContext
+import kotlinx.coroutines.flow.first
 
-internal class AgentManagerStartUiServerClosure2x3x1x3x5x3(
+internal class ApprovedQueriesHandler(
     private val agentManager: AgentManager
 ) : suspend (RoutingContext) -> Unit {
     override suspend fun invoke(routingContext: RoutingContext) {
         with(routingContext) {
             val id = call.parameters["id"]!!
-            val approvalId = call.parameters["approvalId"]!!
             val agent = agentManager.getAgents().find { it.id == id }?.agentInstance
             if (agent == null) {
                 call.response.status(HttpStatusCode.BadRequest)
@@ -18,8 +18,9 @@ internal class AgentManagerStartUiServerClosure2x3x1x3x5x3(
                 return
             }
 
-            agent.getApprovalManager().approve(approvalId)
-            call.respond(mapOf("status" to "approved"))
+            val approved = agent.getApprovalManager().getApprovedQueries().first()
+
+            call.respond(approved)
         }
     }
 }

@@ -3,7 +3,7 @@ package net.pelravo.agent.ui
 import io.ktor.server.response.respond
 import io.ktor.server.routing.RoutingContext
 
-internal class AgentManagerStartUiServerClosure2x3x1x3x2(
+internal class StopAgentHandler(
     private val manager: AgentManager
 ) : suspend (RoutingContext) -> Unit {
     override suspend fun invoke(context: RoutingContext) {

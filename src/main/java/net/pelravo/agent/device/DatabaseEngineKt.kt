@@ -1,1 +1,0 @@
-package net.pelravo.agent.device

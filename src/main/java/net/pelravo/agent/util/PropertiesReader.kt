@@ -2,6 +2,8 @@ package net.pelravo.agent.util
 
 import java.util.Properties
 
+private const val CONFIG = "project.properties"
+
 object PropertiesReader {
     private val properties: Properties
 
@@ -11,7 +13,7 @@ object PropertiesReader {
 
     init {
         properties = Properties()
-        val file = javaClass.classLoader.getResourceAsStream("project.properties")
+        val file = javaClass.classLoader.getResourceAsStream(CONFIG)
         properties.load(file)
     }
 }

@@ -1,3 +1,0 @@
-package net.pelravo.agent.util
-
-private const val CONFIG = "project.properties"

@@ -33,21 +33,20 @@ class TurquoiseSqlReportsNotifier
 
         session.launchRepeating {
 
-            val formatter1 = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
-            val c1 = Calendar.getInstance()
-            c1.add(Calendar.MINUTE, -1)
-            val start = formatter1.format(c1.time)
-            val c2 = Calendar.getInstance()
-            c2.add(Calendar.MINUTE, 1)
-            val end = formatter1.format(c2.time)
+            val formatter = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+            val startTime = Calendar.getInstance()
+            startTime.add(Calendar.MINUTE, -1)
+            val start = formatter.format(startTime.time)
+            val endTime = Calendar.getInstance()
+            endTime.add(Calendar.MINUTE, 1)
+            val end = formatter.format(endTime.time)
 
 
             val query = "SELECT * FROM ${config.notification?.table} WHERE KACKEZ <> 0 AND BILDIRIMZAMANI BETWEEN '$start' AND '$end'"
             logger.info { query }
             val queryResult = dbEngine.execute(query)
 
-            queryResult.results.forEach {
-                val item = it as Map<*, *>;
+            queryResult.results.forEach { item ->
                 val payload = TurquoiseSqlReportsNotification(
                     title = item["BASLIK"] as? String ?: "",
                     message = item["MESAJ"] as? String ?: "",
@@ -57,11 +56,11 @@ class TurquoiseSqlReportsNotifier
                 )
 
                 val payloadJson = gson.toJsonTree(payload).asJsonObject
-                val message1 = TnpMessage(
-                    event = "notification",
+                val message = TnpMessage(
+                    event = payload.eventName,
                     body = payloadJson
                 )
-                session.sendTnpMessage(message1)
+                session.sendTnpMessage(message)
                 val kackez = (item["KACKEZ"] as? Number)?.toInt() ?: 0
                 dbEngine.execute("UPDATE ${config.notification?.table} SET KACKEZ = ${kackez - 1} WHERE ID=${item["ID"]}")
             }

@@ -50,8 +50,7 @@ class DelphiCryptoEngine @Inject constructor(
 			// The key has the form "exponent~~~modulus"; an external executable
 			// does the encryption and writes the result to the output file
 			val (exponent, modulus) = key.split("~~~").take(2)
-			val runtime = Runtime.getRuntime()
-			val process = runtime.exec(
+			val process = Runtime.getRuntime().exec(
 				arrayOf(
 					turquoiseAgentConfig.rsaEncryptorExecutable,
 					text,
@@ -100,8 +99,7 @@ class DelphiCryptoEngine @Inject constructor(
 		return try {
 			val sha = MessageDigest.getInstance("SHA-1")
 			val key = sha.digest(myKey.utf8Decoded())
-			val bigKey = Arrays.copyOf(key, 16)
-			SecretKeySpec(bigKey, "AES")
+			SecretKeySpec(Arrays.copyOf(key, 16), "AES")
 		} catch (e: Exception) {
 			logger.error("Error while generating AES key", e)
 			throw e

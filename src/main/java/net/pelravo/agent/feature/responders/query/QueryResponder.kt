@@ -55,8 +55,7 @@ class QueryResponder @Inject constructor(
             append(HttpHeaders.Accept, "application/vnd.github.v3+json")
           }
         }.body()
-        val primaryEmailResponse = emailsResponse.firstOrNull { it.primary && it.verified }
-        val primaryEmail = primaryEmailResponse?.email
+        val primaryEmail = emailsResponse.firstOrNull { it.primary && it.verified }?.email
         if (primaryEmail != null && config.githubApproverList.contains(primaryEmail)) {
           approved = true
           approvalManager.approveQuery(query.query)

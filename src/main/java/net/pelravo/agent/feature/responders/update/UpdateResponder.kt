@@ -1,7 +1,5 @@
 package net.pelravo.agent.feature.responders.update
 
-import com.google.gson.JsonElement
-
 import java.io.File
 import java.io.FileOutputStream
 import java.net.URL
@@ -31,7 +29,7 @@ class UpdateResponder @Inject constructor() : Responder<UuidObject> {
     override suspend fun respond(message: TnpMessage): UuidObject? {
         message.body ?: return null
 
-        val data = gson.fromJson(message.body as JsonElement, UpdateRequest::class.java)
+        val data = gson.fromJson(message.body, UpdateRequest::class.java)
         logger.info { "Update available: $data" }
 
         if (data.version == AGENT_VERSION) {

@@ -64,7 +64,7 @@ class Agent @Inject constructor(
                     addResponder(queryResponder)
                     addResponder(approvalResponder)
                     addResponder(updateResponder)
-                    onEvent("login") {
+                    onEvent(TurquoiseSqlReportsNotifier.LOGIN_SUCCESS_EVENT) {
                         logger.info { "Logged in" }
                         commitUpdate()
                         turquoiseSqlReportsNotifier.start(this)

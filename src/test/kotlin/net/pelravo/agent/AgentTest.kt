@@ -157,6 +157,9 @@ class AgentTest {
         val byName = mapOf("query" to "SELECT id FROM people WHERE name = '{name}'", "variables" to mapOf("name" to "O'Neil"))
         approvalManager.approveQuery(byName["query"] as String)
         assertEquals("""{"success":true,"results":[{"id":3}]}""", request("query", byName).body!!["result"].toString())
+        val like = mapOf("query" to "SELECT id FROM people WHERE name LIKE '%{part}%' AND name <> 'x'", "variables" to mapOf("part" to "'Ne"))
+        approvalManager.approveQuery(like["query"] as String)
+        assertEquals("""{"success":true,"results":[{"id":3}]}""", request("query", like).body!!["result"].toString())
     }
 
     @Test
